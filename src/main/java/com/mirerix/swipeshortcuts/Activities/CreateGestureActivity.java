@@ -79,6 +79,8 @@ public class CreateGestureActivity extends AppCompatActivity {
                     SwipeShortcuts application = (SwipeShortcuts) getApplication();
 
                     String type = extras.get("extra_type").toString();
+                    // Saved without an icon unless one of the branches below finds it.
+                    shortcut = new Shortcut(key, name, type, null);
 
                     //If there is an icon bitmap, use this
                     if (extras.get(Intent.EXTRA_SHORTCUT_ICON) != null) {

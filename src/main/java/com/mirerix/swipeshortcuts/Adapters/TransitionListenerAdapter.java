@@ -1,0 +1,29 @@
+package com.mirerix.swipeshortcuts.Adapters;
+
+import android.transition.Transition;
+
+/**
+ * A transition listener that does nothing, for overriding only the calls that are needed.
+ */
+public class TransitionListenerAdapter implements Transition.TransitionListener {
+
+    @Override
+    public void onTransitionStart(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionEnd(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionCancel(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionPause(Transition transition) {
+    }
+
+    @Override
+    public void onTransitionResume(Transition transition) {
+    }
+}
