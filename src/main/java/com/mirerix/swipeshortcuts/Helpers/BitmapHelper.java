@@ -45,10 +45,11 @@ public class BitmapHelper {
      */
     public static Bitmap toBitmapFullSize(Gesture gesture, float strokeWidth) {
         if (gesture == null) return null;
-        RectF bounds = gesture.getBoundingBox();
+        Path path = gesture.toPath();
+        RectF bounds = bounds(path);
         Bitmap bitmap = Bitmap.createBitmap(Math.round(bounds.right + strokeWidth),
                 Math.round(bounds.bottom + strokeWidth), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawPath(gesture.toPath(), gesturePaint(strokeWidth));
+        new Canvas(bitmap).drawPath(path, gesturePaint(strokeWidth));
         return bitmap;
     }
 
@@ -60,17 +61,27 @@ public class BitmapHelper {
         if (gesture == null) return null;
         int size = Math.round(convertDpToPixel(ROW_GESTURE_SIZE_DP, context));
         float strokeWidth = convertDpToPixel(strokeWidthDp, context);
-        RectF bounds = gesture.getBoundingBox();
+        Path path = gesture.toPath();
+        RectF bounds = bounds(path);
         float scale = (size - strokeWidth) / Math.max(1, Math.max(bounds.width(), bounds.height()));
         Matrix matrix = new Matrix();
         matrix.setTranslate(-bounds.centerX(), -bounds.centerY());
         matrix.postScale(scale, scale);
         matrix.postTranslate(size / 2f, size / 2f);
-        Path path = gesture.toPath();
         path.transform(matrix);
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawPath(path, gesturePaint(strokeWidth));
         return bitmap;
+    }
+
+    /**
+     * The path's bounds; a gesture's own bounding box leaves out straight vertical or horizontal
+     * strokes.
+     */
+    private static RectF bounds(Path path) {
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        return bounds;
     }
 
     private static Bitmap draw(Drawable drawable, int width, int height) {
