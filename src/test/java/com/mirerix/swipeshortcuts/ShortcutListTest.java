@@ -122,7 +122,9 @@ public class ShortcutListTest extends AppTest {
         assertEquals(200f, GestureLibraryHelper.getGesture(mail).getBoundingBox().bottom, 0);
 
         create = Robolectric.buildActivity(CreateGestureActivity.class, edit).setup().get();
-        shadowOf(create).clickMenuItem(R.id.action_delete);
+        TextView delete = create.findViewById(R.id.action_delete);
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
         assertTrue(create.isFinishing());
         assertEquals(0, rows());
         assertTrue(!inGestureFile(mail));
