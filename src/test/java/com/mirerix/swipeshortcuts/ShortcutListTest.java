@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirerix.swipeshortcuts.Activities.ConfigureActivity;
 import com.mirerix.swipeshortcuts.Activities.CreateGestureActivity;
 import com.mirerix.swipeshortcuts.Activities.ShortcutsActivity;
 import com.mirerix.swipeshortcuts.Helpers.DatabaseHandler;
@@ -57,11 +58,16 @@ public class ShortcutListTest extends AppTest {
     }
 
     @Test
-    public void showsTheNoShortcutsTextWithNoneSaved() {
+    public void showsTheNoShortcutsTextAndBackLeavesOnlyTheMainScreen() {
         ShortcutsActivity activity = Robolectric.buildActivity(ShortcutsActivity.class).setup().get();
         TextView none = activity.findViewById(R.id.no_shortcuts_textview);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(activity.getString(R.string.no_shortcut), none.getText().toString());
+        activity.onBackPressed();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfigureActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags());
     }
 
     private void swipe(RecyclerView list, int position, float dx) {

@@ -44,6 +44,7 @@ public class CreateGestureActivity extends AppCompatActivity {
     GestureOverlayView gestureOverlay;
     boolean changingExisting = false;
     Toast hintToast;
+    GestureHintListener hintListener;
     String intentUri;
     Bundle extras;
     private Gesture gesture;
@@ -123,8 +124,9 @@ public class CreateGestureActivity extends AppCompatActivity {
                     db.addShortcut(shortcut);
                 }
 
-                // Cancelled so a pending hint does not stay over the next screen.
+                // Cancelled, and a queued hint removed, so no hint stays over the next screen.
                 if (hintToast != null) hintToast.cancel();
+                hintListener.handler.removeCallbacks(hintListener.hintRunnable);
 
                 // Taken whether or not a gesture was drawn.
                 Intent intent = new Intent(activity, ShortcutsActivity.class);
@@ -149,7 +151,8 @@ public class CreateGestureActivity extends AppCompatActivity {
         activity = this;
 
         gestureOverlay = (GestureOverlayView) findViewById(R.id.create_gesture_overlay);
-        gestureOverlay.addOnGestureListener(new GestureHintListener());
+        hintListener = new GestureHintListener();
+        gestureOverlay.addOnGestureListener(hintListener);
         // 25 dp, the same width loadExistingGesture uses for its preview bitmap, so the static
         // image matches the drawn stroke.
         gestureOverlay.setGestureStrokeWidth(BitmapHelper.convertDpToPixel(25, activity));
@@ -387,6 +390,8 @@ public class CreateGestureActivity extends AppCompatActivity {
             if (length < 120) {
                 // Cleared without the fade-out animation.
                 gestureOverlayView.clear(false);
+                // Dropped so that a rotation does not save and restore the rejected gesture.
+                gesture = null;
                 saveButton.setEnabled(false);
                 hintToast = Toast.makeText(activity, getString(R.string.gesture_too_short), Toast.LENGTH_LONG);
                 hintToast.show();

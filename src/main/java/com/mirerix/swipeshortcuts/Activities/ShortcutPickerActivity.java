@@ -36,8 +36,8 @@ public class ShortcutPickerActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     List<ResolveInfo> resolvedActivities;
     /**
-     * Label of the tapped row, kept from the click until the result arrives and then sent as
-     * "extra_type".
+     * Label of the tapped row, kept from the click until the result arrives, also across a
+     * recreation, and then sent as "extra_type".
      */
     String pendingShortcutName;
 
@@ -123,6 +123,18 @@ public class ShortcutPickerActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingShortcutName", pendingShortcutName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        pendingShortcutName = savedInstanceState.getString("pendingShortcutName");
     }
 
     @Override

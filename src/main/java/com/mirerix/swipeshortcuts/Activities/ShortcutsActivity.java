@@ -115,9 +115,10 @@ public class ShortcutsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, ConfigureActivity.class);
-        // CLEAR_TASK together with finish() makes ConfigureActivity the only screen left, so back
-        // never returns here.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK with NEW_TASK, together with finish(), makes ConfigureActivity the only screen
+        // left, so back never returns here.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

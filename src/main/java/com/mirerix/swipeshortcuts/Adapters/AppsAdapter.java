@@ -46,7 +46,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
     PackageManager pm = activity.getPackageManager();
     ApplicationInfo ai;
     try {
-      // A package that cannot be found is skipped and the row is not bound.
+      // A package that cannot be found leaves the row empty, with no recycled row's data.
       ai = pm.getApplicationInfo(packageNames.get(position), 0);
       holder.vIcon.setImageDrawable(ai.loadIcon(pm));
       // The same transition name is used by UserShortcutsAdapter for its icon view.
@@ -57,6 +57,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
       holder.vIntent = (pm.getLaunchIntentForPackage(packageNames.get(position)));
     }
     catch (final PackageManager.NameNotFoundException e) {
+      holder.vIcon.setImageDrawable(null);
+      holder.vName.setText(null);
+      holder.vIntent = null;
     }
   }
 

@@ -65,10 +65,12 @@ public class UserShortcutsAdapter extends UndoAdapter<UserShortcutsAdapter.Short
   protected void onBindItemViewHolder(ShortcutViewHolder holder, int position) {
     // Item entries carry a Shortcut in object; header entries carry only header text.
     Shortcut shortcut = (Shortcut) list.get(position).object;
-    // With no stored icon the icon view is left unset.
+    // With no stored icon the icon view is cleared, so a recycled row shows no other icon.
     if (shortcut.icon != null) {
       holder.vIcon.setImageBitmap(BitmapFactory.decodeByteArray(
           shortcut.icon, 0, shortcut.icon.length));
+    } else {
+      holder.vIcon.setImageDrawable(null);
     }
     // Gestures are keyed by the intent URI, the same string the database uses to delete.
     Gesture gesture = GestureLibraryHelper.getGesture(shortcut.intent);
