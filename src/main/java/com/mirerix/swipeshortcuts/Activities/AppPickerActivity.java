@@ -148,7 +148,7 @@ public class AppPickerActivity extends AppCompatActivity implements SearchView.O
             if (query != null && query.length() > 0) {
 
                 for (String key : appList.keySet()) {
-                    if (key.toLowerCase().contains(query.toString().toLowerCase())) {
+                    if (key.toLowerCase().contains(query.toLowerCase())) {
                         tempList.put(key,appList.get(key));
                     }
                 }
@@ -204,17 +204,16 @@ public class AppPickerActivity extends AppCompatActivity implements SearchView.O
 
                         try {
                             Intent createGestureIntent = new Intent(activity, CreateGestureActivity.class);
-                            ApplicationInfo app = packageManager.getApplicationInfo((String) new ArrayList<>(((SwipeShortcuts) getApplication())
+                            ApplicationInfo app = packageManager.getApplicationInfo(new ArrayList<>(((SwipeShortcuts) getApplication())
                                     .getTempList().values()).get(position), 0);
                             // A fresh Drawable built from the icon's constant state is the one
                             // converted to a bitmap.
                             final Drawable icon = app.loadIcon(packageManager).getConstantState().newDrawable();
                             createGestureIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, app.loadLabel(packageManager));
-                            SwipeShortcuts application = (SwipeShortcuts) getApplication();
                             createGestureIntent.putExtra("extra_type", TYPE_APP);
 
                             createGestureIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, packageManager
-                                    .getLaunchIntentForPackage((String) new ArrayList<>(((SwipeShortcuts) getApplication())
+                                    .getLaunchIntentForPackage(new ArrayList<>(((SwipeShortcuts) getApplication())
                                             .getTempList().values()).get(position)));
                             createGestureIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,
                                     BitmapHelper.convertToBitmap(icon, activity, 48));

@@ -28,7 +28,6 @@ import com.mirerix.swipeshortcuts.Helpers.BitmapHelper;
 import com.mirerix.swipeshortcuts.Helpers.DatabaseHandler;
 import com.mirerix.swipeshortcuts.Helpers.GestureLibraryHelper;
 import com.mirerix.swipeshortcuts.ObjectClasses.Shortcut;
-import com.mirerix.swipeshortcuts.Other.SwipeShortcuts;
 import com.mirerix.swipeshortcuts.R;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +59,7 @@ public class CreateGestureActivity extends AppCompatActivity {
                     Intent intent = getIntent();
                     // getStore runs before the static library edits below; keep that order.
                     GestureLibraryHelper.getStore(activity);
-                    Shortcut shortcut = new Shortcut();
+                    Shortcut shortcut;
 
                     Bundle extras = intent.getExtras();
 
@@ -76,8 +75,6 @@ public class CreateGestureActivity extends AppCompatActivity {
                     GestureLibraryHelper.save();
 
                     String name = extras.get(Intent.EXTRA_SHORTCUT_NAME).toString();
-
-                    SwipeShortcuts application = (SwipeShortcuts) getApplication();
 
                     String type = extras.get("extra_type").toString();
                     // Saved without an icon unless one of the branches below finds it.
@@ -383,8 +380,6 @@ public class CreateGestureActivity extends AppCompatActivity {
             gesture = gestureOverlayView.getGesture();
 
             float length = gesture.getLength();
-
-            final SwipeShortcuts application = (SwipeShortcuts) getApplication();
 
             // The threshold is in pixels, not dp, so its physical size depends on screen density.
             if (length < 120) {

@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.mirerix.swipeshortcuts.Adapters.ShortcutsAdapter;
 import com.mirerix.swipeshortcuts.Other.ItemClickSupport;
-import com.mirerix.swipeshortcuts.Other.SwipeShortcuts;
 import com.mirerix.swipeshortcuts.R;
 
 import java.util.List;
@@ -146,7 +145,6 @@ public class ShortcutPickerActivity extends AppCompatActivity {
                 // Copies every extra from the returned shortcut data, then adds the remembered
                 // label.
                 intent.putExtras(data);
-                SwipeShortcuts app = (SwipeShortcuts) getApplication();
                 intent.putExtra("extra_type", pendingShortcutName);
                 startActivity(intent);
             }

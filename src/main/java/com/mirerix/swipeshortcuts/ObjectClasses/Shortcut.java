@@ -14,9 +14,6 @@ public class Shortcut {
      */
     public byte[] icon;
 
-    public Shortcut() {
-    }
-
     public Shortcut(String intent, String name, String type, byte[] icon) {
         this.intent = intent;
         this.name = name;
