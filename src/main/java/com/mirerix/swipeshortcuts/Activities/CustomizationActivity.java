@@ -90,8 +90,8 @@ public class CustomizationActivity extends AppCompatActivity implements GestureO
         toolbar.setTitle(getString(R.string.customization));
         setSupportActionBar(toolbar);
 
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.widget_preview_toolbar);
-        toolbar2.setTitle(getString(R.string.preview));
+        Toolbar previewToolbar = (Toolbar) findViewById(R.id.widget_preview_toolbar);
+        previewToolbar.setTitle(getString(R.string.preview));
 
         primaryColorView = (ImageView) findViewById(R.id.color_view_primary);
         accentColorView = (ImageView) findViewById(R.id.color_view_accent);
@@ -184,7 +184,7 @@ public class CustomizationActivity extends AppCompatActivity implements GestureO
     }
 
     /**
-     * Applies accentColor color to various views
+     * Applies the accent color to various views
      */
     private void applyAccentColor(int color) {
         accentColorView.setColorFilter(color);
@@ -268,7 +268,7 @@ public class CustomizationActivity extends AppCompatActivity implements GestureO
                 }
             };
 
-    // Listens to accentColor color changes
+    // Listens to accent color changes
     ColorPickerSwatch.OnColorSelectedListener accentColorListener =
             new ColorPickerSwatch.OnColorSelectedListener() {
                 @Override

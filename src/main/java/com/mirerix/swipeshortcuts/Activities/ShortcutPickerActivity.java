@@ -104,10 +104,9 @@ public class ShortcutPickerActivity extends AppCompatActivity {
                             // resolvedActivities index 3.
                             ResolveInfo info =
                                     resolvedActivities.get(position - ShortcutsAdapter.nonShortcutCount());
-                            // This local shadows the activity field for the rest of the block.
-                            ActivityInfo activity = info.activityInfo;
-                            ComponentName name = new ComponentName(activity.applicationInfo.packageName,
-                                    activity.name);
+                            ActivityInfo activityInfo = info.activityInfo;
+                            ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName,
+                                    activityInfo.name);
 
                             // Explicit intent, so the creation request goes only to the component
                             // that was tapped.

@@ -153,8 +153,8 @@ public class WidgetActivity extends AppCompatActivity implements GestureOverlayV
     for (Prediction prediction : predictions) {
       if (prediction.score > 3.0) {
         if (prediction.score > max) {
-          Gesture temp = gestureLibrary.getGestures(prediction.name).get(0);
-          if (temp.getStrokesCount() == gesture.getStrokesCount()) {
+          Gesture storedGesture = gestureLibrary.getGestures(prediction.name).get(0);
+          if (storedGesture.getStrokesCount() == gesture.getStrokesCount()) {
             intent = prediction.name;
             max = prediction.score;
           }
